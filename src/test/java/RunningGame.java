@@ -1,0 +1,104 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * The MIDlet as MicroEmulator runs it, headless, with its record store in memory. Its classes come
+ * from MicroEmulator's loader, so its members are reached by reflection.
+ */
+public final class RunningGame
+{
+    public final Object midlet;
+    public final Canvas screen;
+
+    public RunningGame() throws Exception
+    {
+        Headless.main(new String[] {"--rms", "memory", "--appclasspath", "target/classes", "GameMIDlet"});
+        midlet = MIDletBridge.getCurrentMIDlet();
+        for (int i = 0; i < 100 && field(midlet, "gameScreen") == null; i++)
+            Thread.sleep(50);
+        screen = (Canvas) field(midlet, "gameScreen");
+        waitForState(1);
+    }
+
+    public static Field find(Object target, String name) throws Exception
+    {
+        for (Class c = target.getClass(); c != null; c = c.getSuperclass())
+        {
+            try
+            {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            }
+            catch (NoSuchFieldException e)
+            {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    public static Object field(Object target, String name) throws Exception
+    {
+        return find(target, name).get(target);
+    }
+
+    public Object field(String name) throws Exception
+    {
+        return field(screen, name);
+    }
+
+    public void set(String name, Object value) throws Exception
+    {
+        find(screen, name).set(screen, value);
+    }
+
+    public int state() throws Exception
+    {
+        return ((Integer) field("screenState")).intValue();
+    }
+
+    public void waitForState(int state) throws Exception
+    {
+        for (int i = 0; i < 100 && state() != state; i++)
+            Thread.sleep(20);
+    }
+
+    public Object call(String name) throws Exception
+    {
+        Method m = screen.getClass().getDeclaredMethod(name);
+        m.setAccessible(true);
+        return m.invoke(screen);
+    }
+
+    private void key(String method, int key) throws Exception
+    {
+        Method m = screen.getClass().getDeclaredMethod(method, int.class);
+        m.setAccessible(true);
+        m.invoke(screen, Integer.valueOf(key));
+    }
+
+    // holds the key until the game has acted on it once, or for the given time
+    public void press(int key, int millis) throws Exception
+    {
+        key("keyPressed", key);
+        for (int i = 0; i < millis / 10 && ((Integer) field("keyCode")).intValue() == key; i++)
+            Thread.sleep(10);
+        key("keyReleased", key);
+        Thread.sleep(60);
+    }
+
+    public void press(int key) throws Exception
+    {
+        press(key, 2000);
+    }
+
+    public void action(int gameAction) throws Exception
+    {
+        press(screen.getKeyCode(gameAction));
+    }
+}
