@@ -1,4 +1,6 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -34,6 +36,11 @@ public final class BomberCanvas extends GameCanvas implements Runnable
     private int             cursor;
     private Image           numberImage;
     private Image           fontImage;
+    private LevelCell[]     cells;
+    private int[][]         drops; // the fall of each coin, as Utility.updateBounce takes it
+    private SpriteSheet[]   sheets;
+    private int             playerX; // the player's cell
+    private int             playerY;
 
     // the splash, starting in the given screenState and level
     public BomberCanvas(MIDlet midlet, int state, int level)
@@ -158,6 +165,23 @@ public final class BomberCanvas extends GameCanvas implements Runnable
                     chooseMenu();
                 }
                 break;
+            case 2:
+                int dx = action == LEFT ? -1 : action == RIGHT ? 1 : 0;
+                int dy = action == UP ? -1 : action == DOWN ? 1 : 0;
+                if (keyCode == KEY_NUM0)
+                {
+                    keyCode = 100;
+                    closeLevel();
+                    screenState = 1;
+                }
+                else if (dx != 0 || dy != 0)
+                {
+                    keyCode = 100;
+                    playerX = Math.max(0, Math.min(screenWidth / 24 - 1, playerX + dx));
+                    playerY = Math.max(0, Math.min(screenHeight / 24 - 1, playerY + dy));
+                    takeCoin();
+                }
+                break;
             case 8:
                 if (action == FIRE)
                 {
@@ -173,9 +197,98 @@ public final class BomberCanvas extends GameCanvas implements Runnable
         lastEvent = "BomberCanvas.chooseMenu";
         switch (menuIndex)
         {
+            case 0:
+                openLevel();
+                break;
             case 3:
                 midlet.exitGame();
                 break;
+        }
+    }
+
+    // reads level levelProgress[0] into its cells and their sprites
+    private void openLevel()
+    {
+        lastEvent = "BomberCanvas.openLevel";
+        if (levelProgress[0] >= LevelCell.maxLevel)
+        {
+            screenState = 1;
+            return;
+        }
+        screenState = 2;
+        playerX = 0;
+        playerY = 0;
+        Vector names = new Vector();
+        try
+        {
+            DataInputStream din = new DataInputStream(openResource(getClass(), "/Level/level" + levelProgress[0] + ".bin"));
+            cells = new LevelCell[din.readUnsignedByte()];
+            drops = new int[cells.length][];
+            for (int i = 0; i < cells.length; i++)
+            {
+                byte[] data = new byte[6];
+                din.readFully(data);
+                LevelCell cell = new LevelCell();
+                cell.loadFromBytes(data);
+                cell.active = true;
+                String name = cell.type == 0 ? LevelCell.pickupNames[3]
+                    : cell.type <= 2 ? LevelCell.imageNames[cell.type - 1] : LevelCell.imageNames[cell.subtype];
+                if (!names.contains(name))
+                    names.addElement(name);
+                cell.spriteIndex = names.indexOf(name);
+                if (cell.type == 0)
+                {
+                    // the coin drops onto its place
+                    drops[i] = new int[8];
+                    drops[i][0] = cell.pixelY - Utility.randomInRange(24, 72);
+                    drops[i][1] = cell.pixelY;
+                    drops[i][3] = 2;
+                }
+                cells[i] = cell;
+            }
+            din.close();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        sheets = new SpriteSheet[names.size()];
+        for (int i = 0; i < sheets.length; i++)
+        {
+            sheets[i] = new SpriteSheet((short) screenWidth, (short) screenHeight);
+            sheets[i].loadSprite((String) names.elementAt(i), 0);
+        }
+    }
+
+    private void closeLevel()
+    {
+        lastEvent = "BomberCanvas.closeLevel";
+        for (int i = 0; i < sheets.length; i++)
+            sheets[i].release();
+    }
+
+    // takes the coin under the player; with none left the next level opens
+    private void takeCoin()
+    {
+        lastEvent = "BomberCanvas.takeCoin";
+        int coinsLeft = 0;
+        for (int i = 0; i < cells.length; i++)
+        {
+            LevelCell cell = cells[i];
+            if (cell.type == 0 && cell.active && cell.gridRow == playerX && cell.gridCol == playerY)
+            {
+                cell.active = false;
+                score += 10;
+            }
+            if (cell.type == 0 && cell.active)
+                coinsLeft++;
+        }
+        if (coinsLeft == 0)
+        {
+            levelProgress[0]++;
+            store.saveStore(levelProgress, hiscoreNames, hiscoreScores);
+            closeLevel();
+            openLevel();
         }
     }
 
@@ -199,6 +312,27 @@ public final class BomberCanvas extends GameCanvas implements Runnable
                 {
                     g.drawString(menuItems[i], screenWidth / 2, top + i * lineHeight + 2, Graphics.HCENTER | Graphics.TOP);
                 }
+                break;
+            case 2:
+                for (int i = 0; i < cells.length; i++)
+                {
+                    LevelCell cell = cells[i];
+                    if (!cell.active)
+                        continue;
+                    int y = cell.pixelY;
+                    if (drops[i] != null)
+                    {
+                        Utility.updateBounce(drops[i]);
+                        y = drops[i][4];
+                    }
+                    SpriteSheet sheet = sheets[cell.spriteIndex];
+                    sheet.setAnimation(cell.frameIndex, false, cell.counters, false);
+                    sheet.advanceFrame(cell.counters);
+                    sheet.drawBoxes(g, cell.pixelX, y, cell.counters[0]);
+                }
+                g.setColor(0xFFFF00);
+                g.drawRect(playerX * 24, playerY * 24, 23, 23);
+                Utility.drawNumber(score, 1, 10, numberImage, screenWidth - 2, 2, Graphics.TOP | Graphics.RIGHT, g);
                 break;
             case 8:
                 g.drawString("Storage error", 2, 2, Graphics.LEFT | Graphics.TOP);
