@@ -39,6 +39,7 @@ public final class BomberCanvas extends GameCanvas implements Runnable
     private LevelCell[]     cells;
     private int[][]         drops; // the fall of each coin, as Utility.updateBounce takes it
     private SpriteSheet[]   sheets;
+    private ScrollText      scrollText;
     private int             playerX; // the player's cell
     private int             playerY;
 
@@ -182,6 +183,18 @@ public final class BomberCanvas extends GameCanvas implements Runnable
                     takeCoin();
                 }
                 break;
+            case 3:
+                if (keyCode == KEY_NUM0)
+                {
+                    keyCode = 100;
+                    scrollText.clearLines();
+                    screenState = 1;
+                    break;
+                }
+                // the help scrolls with the held key as the ending pages with it
+            case 4:
+                scrollText.handleKey((byte) keyCode);
+                break;
             case 8:
                 if (action == FIRE)
                 {
@@ -200,6 +213,9 @@ public final class BomberCanvas extends GameCanvas implements Runnable
             case 0:
                 openLevel();
                 break;
+            case 1:
+                openText(0, true);
+                break;
             case 3:
                 midlet.exitGame();
                 break;
@@ -212,7 +228,7 @@ public final class BomberCanvas extends GameCanvas implements Runnable
         lastEvent = "BomberCanvas.openLevel";
         if (levelProgress[0] >= LevelCell.maxLevel)
         {
-            screenState = 1;
+            openText(1, false);
             return;
         }
         screenState = 2;
@@ -292,6 +308,17 @@ public final class BomberCanvas extends GameCanvas implements Runnable
         }
     }
 
+    // entry 0 of the text is the help, which scrolls; entry 1 the ending, paged with key 5
+    private void openText(int entry, boolean scrollable)
+    {
+        lastEvent = "BomberCanvas.openText";
+        scrollText = new ScrollText(screenWidth, screenHeight, scrollable);
+        scrollText.controller = this;
+        scrollText.setText(4, 4, screenWidth - 8, screenHeight - 8, Utility.defaultFont,
+            Utility.readLines("/Text/text.txt")[entry], 0xFFFFFF, null);
+        screenState = scrollable ? 3 : 4;
+    }
+
     private void paintScreen(Graphics g)
     {
         g.setColor(0x000000);
@@ -333,6 +360,12 @@ public final class BomberCanvas extends GameCanvas implements Runnable
                 g.setColor(0xFFFF00);
                 g.drawRect(playerX * 24, playerY * 24, 23, 23);
                 Utility.drawNumber(score, 1, 10, numberImage, screenWidth - 2, 2, Graphics.TOP | Graphics.RIGHT, g);
+                break;
+            case 3:
+                scrollText.paintLines(g);
+                break;
+            case 4:
+                scrollText.paintText(g);
                 break;
             case 8:
                 g.drawString("Storage error", 2, 2, Graphics.LEFT | Graphics.TOP);
