@@ -195,6 +195,29 @@ public final class BomberCanvas extends GameCanvas implements Runnable
             case 4:
                 scrollText.handleKey((byte) keyCode);
                 break;
+            case 5:
+                if (keyCode == KEY_NUM0)
+                {
+                    keyCode = 100;
+                    screenState = 1;
+                }
+                break;
+            case 6:
+                if (action == UP && nameChars[cursor] < 'Z')
+                    nameChars[cursor]++;
+                else if (action == DOWN && nameChars[cursor] > 'A')
+                    nameChars[cursor]--;
+                else if (action == LEFT || action == RIGHT)
+                    cursor = Math.max(0, Math.min(nameChars.length - 1, cursor + (action == LEFT ? -1 : 1)));
+                else if (action == FIRE)
+                {
+                    screenState = 5;
+                    hiscoreNames[hiscoreNames.length - 1] = new String(nameChars);
+                    store.saveStore(levelProgress, hiscoreNames, hiscoreScores);
+                }
+                if (action != 0)
+                    keyCode = 100;
+                break;
             case 8:
                 if (action == FIRE)
                 {
@@ -215,6 +238,9 @@ public final class BomberCanvas extends GameCanvas implements Runnable
                 break;
             case 1:
                 openText(0, true);
+                break;
+            case 2:
+                screenState = 5;
                 break;
             case 3:
                 midlet.exitGame();
@@ -302,9 +328,9 @@ public final class BomberCanvas extends GameCanvas implements Runnable
         if (coinsLeft == 0)
         {
             levelProgress[0]++;
-            store.saveStore(levelProgress, hiscoreNames, hiscoreScores);
             closeLevel();
             openLevel();
+            store.saveStore(levelProgress, hiscoreNames, hiscoreScores);
         }
     }
 
@@ -366,6 +392,10 @@ public final class BomberCanvas extends GameCanvas implements Runnable
                 break;
             case 4:
                 scrollText.paintText(g);
+                break;
+            case 5:
+            case 6:
+                Utility.paintHiscore(screenState == 6 ? hiscoreNames.length - 1 : -1, cursor, numberImage, fontImage, g);
                 break;
             case 8:
                 g.drawString("Storage error", 2, 2, Graphics.LEFT | Graphics.TOP);

@@ -2,6 +2,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -75,20 +78,23 @@ public final class RunningGame
         return m.invoke(screen);
     }
 
-    private void key(String method, int key) throws Exception
+    private int keyCode() throws Exception
     {
-        Method m = screen.getClass().getDeclaredMethod(method, int.class);
-        m.setAccessible(true);
-        m.invoke(screen, Integer.valueOf(key));
+        return ((Integer) field("keyCode")).intValue();
     }
 
     // holds the key until the game has acted on it once, or for the given time
     public void press(int key, int millis) throws Exception
     {
-        key("keyPressed", key);
-        for (int i = 0; i < millis / 10 && ((Integer) field("keyCode")).intValue() == key; i++)
+        DisplayAccess display = MIDletBridge.getMIDletAccess((MIDlet) midlet).getDisplayAccess();
+        display.keyPressed(key);
+        for (int i = 0; i < 100 && keyCode() == 0; i++)
             Thread.sleep(10);
-        key("keyReleased", key);
+        for (int i = 0; i < millis / 10 && keyCode() == key; i++)
+            Thread.sleep(10);
+        display.keyReleased(key);
+        for (int i = 0; i < 100 && keyCode() != 0; i++)
+            Thread.sleep(10);
         Thread.sleep(60);
     }
 
