@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
-
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
