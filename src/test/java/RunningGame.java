@@ -29,19 +29,9 @@ public final class RunningGame
 
     public static Field find(Object target, String name) throws Exception
     {
-        for (Class c = target.getClass(); c != null; c = c.getSuperclass())
-        {
-            try
-            {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f;
-            }
-            catch (NoSuchFieldException e)
-            {
-            }
-        }
-        throw new NoSuchFieldException(name);
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     public static Object field(Object target, String name) throws Exception
