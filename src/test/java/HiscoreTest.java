@@ -32,8 +32,7 @@ public class HiscoreTest
         int[] before = (int[]) scores().clone();
         game.set("levelProgress", new byte[] {LevelCell.maxLevel});
         game.set("score", Integer.valueOf(before[2] - 1));
-        game.set("menuIndex", Integer.valueOf(0));
-        game.action(Canvas.FIRE);
+        game.chooseFromMenu(0);
         for (int i = 0; i < 20 && game.state() == 4; i++)
             game.press(Canvas.KEY_NUM5);
         assertEquals(6, game.state());

@@ -92,6 +92,14 @@ public final class RunningGame
         press(key, 2000);
     }
 
+    // back on the menu, FIRE on the given line
+    public void chooseFromMenu(int line) throws Exception
+    {
+        set("screenState", Integer.valueOf(1));
+        set("menuIndex", Integer.valueOf(line));
+        action(Canvas.FIRE);
+    }
+
     public void action(int gameAction) throws Exception
     {
         press(screen.getKeyCode(gameAction));

@@ -21,17 +21,10 @@ public class TextTest
         game = new RunningGame();
     }
 
-    private static void chooseFromMenu(int line) throws Exception
-    {
-        game.set("screenState", Integer.valueOf(1));
-        game.set("menuIndex", Integer.valueOf(line));
-        game.action(Canvas.FIRE);
-    }
-
     @Test
     public void helpShowsTheWrappedHelpAndScrollsWithKey8() throws Exception
     {
-        chooseFromMenu(1);
+        game.chooseFromMenu(1);
         assertEquals(3, game.state());
         Object help = game.field("scrollText");
         String[] lines = (String[]) RunningGame.field(help, "lines");
@@ -50,7 +43,7 @@ public class TextTest
     {
         game.set("levelProgress", new byte[] {LevelCell.maxLevel});
         game.set("score", Integer.valueOf(5));
-        chooseFromMenu(0);
+        game.chooseFromMenu(0);
         assertEquals(4, game.state());
         Object ending = game.field("scrollText");
         assertTrue((Integer) RunningGame.field(ending, "totalLineNum") > (Integer) RunningGame.field(ending, "viewableLines"));
