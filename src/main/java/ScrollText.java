@@ -93,8 +93,8 @@ public final class ScrollText {
                 strWord.append(nextCharacter);
                 continue;
 
-            } else if (nextCharacter == '\r' || nextCharacter == '\n') {
-                //line breaks add nothing to the current word
+            } else if ((nextCharacter == '\r' || nextCharacter == '\n') && strWord.length() == 0) {
+                //line breaks add nothing to the current word, which is placed first
             } else if (strWord.length() == 0) {
                 //if there is more than one blank space in a row, append one blank at a time
                 strWord.append(nextCharacter);
@@ -109,14 +109,14 @@ public final class ScrollText {
             }
 
 
-            if (nextCharacter == '\n') {
+            if (nextCharacter == '\n' && strWord.length() == 0) {
                 while (lineWidth - pixelLen > font.charWidth(' ')) {
                     strLine.append(' ');
                     pixelLen += font.charWidth(' ');
                 }
             } else {
-                if (font.stringWidth(new String(strWord)) >= lineWidth - pixelLen) {
-                    //if string width is greater than line width minus pixelLength, fill the end with blanks
+                if (font.stringWidth(new String(strWord)) >= lineWidth - pixelLen && pixelLen > 0) {
+                    //if string width is greater than line width minus pixelLength, fill the end with blanks (a word wider than the line gets a line of its own)
                     while (lineWidth - pixelLen > font.charWidth(' ')) {
                         strLine.append(' ');
                         pixelLen += font.charWidth(' ');

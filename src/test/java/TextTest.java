@@ -55,12 +55,16 @@ public class TextTest
         assertEquals(0, game.field("score"));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void setTextWrapsWordsToTheBoxAndKeepsLineBreaks()
     {
         Font font = Utility.defaultFont;
         ScrollText text = new ScrollText(100, 100, true);
-        String words = "one two three four five six seven eight nine ten.";
+        text.setText(0, 0, 30, 100, font, "a Bombermanwide b.", 0, null);
+        assertEquals("Bombermanwide", text.lines[1]);
+        assertEquals(" b.", text.lines[2]);
+
+        String words = "one two three four five six seven eight nine ten";
         text.setText(0, 0, 100, 100, font, words + "\nend", 0, null);
 
         int last = text.lines.length - 1;
