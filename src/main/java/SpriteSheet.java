@@ -202,10 +202,10 @@ public final class SpriteSheet {
             int yFlip = (flipped & 2) == 0 ? 0 : 1;
             int middleX = centerX + box[i + 2];
             int middleY = centerY + box[i + 3];
-            int boxX = middleX - (xFlip != 0 ? frameWidth : 0x0000);
-            int boxY = middleY - (yFlip != 0 ? frameHeight : 0x0000);
+            int boxX = middleX - (xFlip != 0 ? (flipped < 4 ? frameWidth : frameHeight) : 0x0000);
+            int boxY = middleY - (yFlip != 0 ? (flipped < 4 ? frameHeight : frameWidth) : 0x0000);
 
-            // 0: none, 1: mirror x, 2: mirror y, 3: mirror both, 4-7: rotated variants
+            // 0: none, 1: mirror x, 2: mirror y, 3: mirror both, 4-7: rotated variants, a tile on its side
             if (flipped == 0) {
                 g.setClip(boxX, boxY, frameWidth, frameHeight);
                 DG.drawImage(image, boxX - frameX, boxY - frameY, 0, 0);
@@ -223,20 +223,20 @@ public final class SpriteSheet {
                 DG.drawImage(image, boxX - (image.getWidth() - (frameX + frameWidth)), boxY - (image.getHeight() - (frameY + frameHeight)), 0, DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.FLIP_VERTICAL);
                 g.setClip(0, 0, clipWidth, clipHeight);
             } else if (flipped == 4) {
-                g.setClip(boxX, boxY, frameWidth, frameHeight);
+                g.setClip(boxX, boxY, frameHeight, frameWidth);
                 DG.drawImage(image, boxX - frameY, boxY - frameX, 0, DirectGraphics.ROTATE_270 | DirectGraphics.FLIP_HORIZONTAL);
                 g.setClip(0, 0, clipWidth, clipHeight);
             } else if (flipped == 5) {
-                g.setClip(boxX, boxY, frameWidth, frameHeight);
+                g.setClip(boxX, boxY, frameHeight, frameWidth);
                 DG.drawImage(image, boxX - (image.getHeight() - (frameY + frameHeight)), boxY - frameX, 0, DirectGraphics.ROTATE_270);
                 g.setClip(0, 0, clipWidth, clipHeight);
 
             } else if (flipped == 6) {
-                g.setClip(boxX, boxY, frameWidth, frameHeight);
+                g.setClip(boxX, boxY, frameHeight, frameWidth);
                 DG.drawImage(image, boxX - frameY, boxY - (image.getWidth() - (frameX + frameWidth)), 0, DirectGraphics.ROTATE_90);
                 g.setClip(0, 0, clipWidth, clipHeight);
             } else if (flipped == 7) {
-                g.setClip(boxX, boxY, frameWidth, frameHeight);
+                g.setClip(boxX, boxY, frameHeight, frameWidth);
                 DG.drawImage(image, boxX - (image.getHeight() - (frameY + frameHeight)), boxY - (image.getWidth() - (frameX + frameWidth)), 0, DirectGraphics.ROTATE_270 | DirectGraphics.FLIP_VERTICAL);
                 g.setClip(0, 0, clipWidth, clipHeight);
             }
