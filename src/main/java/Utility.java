@@ -16,10 +16,8 @@ public final class Utility
 
     static
     {
-        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         random = new Random();
-        new Object();
         errorMessage = "anchor is wrong!!!";
     }
     
@@ -48,11 +46,7 @@ public final class Utility
             return 0;
         }
         
-        int val = 0;
-        
-        val = (random.nextInt() & Integer.MAX_VALUE) % (maxValue - minValue + 1) + minValue;
-        
-        return val;
+        return (random.nextInt() & Integer.MAX_VALUE) % (maxValue - minValue + 1) + minValue;
     }
     
     private static int power(int x, int y)
@@ -97,15 +91,15 @@ public final class Utility
             switch (alignment)
             {
                 case 0:
-                case 20:
+                case Graphics.TOP | Graphics.LEFT:
                 destinationGraphics.setClip(destinationX, destinationY,
                                             sourceWidth, sourceHeight);
                 destinationGraphics.drawImage(sourceImage, destinationX
                                               - (sourceWidth * index),
-                                              destinationY, 20);
+                                              destinationY, Graphics.TOP | Graphics.LEFT);
                 break;
                 
-                case 17:
+                case Graphics.TOP | Graphics.HCENTER:
                 destinationGraphics.setClip(destinationX
                                             - (sourceWidth >> 1),
                                             destinationY, sourceWidth,
@@ -114,20 +108,20 @@ public final class Utility
                                               destinationX
                                               - (sourceWidth >> 1)
                                               - (sourceWidth * index),
-                                              destinationY, 20);
+                                              destinationY, Graphics.TOP | Graphics.LEFT);
                 break;
                 
-                case 24:
+                case Graphics.TOP | Graphics.RIGHT:
                 destinationGraphics.setClip(destinationX - sourceWidth,
                                             destinationY, sourceWidth,
                                             sourceHeight);
                 destinationGraphics.drawImage(sourceImage,
                                               destinationX
                                               - (sourceWidth * (index + 1)),
-                                              destinationY, 20);
+                                              destinationY, Graphics.TOP | Graphics.LEFT);
                 break;
                 
-                case 36:
+                case Graphics.BOTTOM | Graphics.LEFT:
                 destinationGraphics.setClip(destinationX,
                                             destinationY - sourceHeight,
                                             sourceWidth, sourceHeight);
@@ -135,10 +129,10 @@ public final class Utility
                                               destinationX
                                               - (sourceWidth * index),
                                               destinationY - sourceHeight,
-                                              20);
+                                              Graphics.TOP | Graphics.LEFT);
                 break;
                 
-                case 40:
+                case Graphics.BOTTOM | Graphics.RIGHT:
                 destinationGraphics.setClip(destinationX - sourceWidth,
                                             destinationY - sourceHeight,
                                             sourceWidth, sourceHeight);
@@ -146,7 +140,7 @@ public final class Utility
                                               destinationX
                                               - (sourceWidth * (index + 1)),
                                               destinationY - sourceHeight,
-                                              20);
+                                              Graphics.TOP | Graphics.LEFT);
                 break;
                 
                 default:
@@ -160,16 +154,16 @@ public final class Utility
             switch (alignment)
             {
                 case 0:
-                case 20:
+                case Graphics.TOP | Graphics.LEFT:
                 destinationGraphics.setClip(destinationX, destinationY,
                                             sourceWidth, sourceHeight);
                 destinationGraphics.drawImage(sourceImage, destinationX,
                                               destinationY
                                               - (sourceHeight * index),
-                                              20);
+                                              Graphics.TOP | Graphics.LEFT);
                 break;
                 
-                case 17:
+                case Graphics.TOP | Graphics.HCENTER:
                 destinationGraphics.setClip(destinationX
                                             - (sourceWidth >> 1),
                                             destinationY, sourceWidth,
@@ -179,10 +173,10 @@ public final class Utility
                                               - (sourceWidth >> 1),
                                               destinationY
                                               - (sourceHeight * index),
-                                              20);
+                                              Graphics.TOP | Graphics.LEFT);
                 break;
                 
-                case 24:
+                case Graphics.TOP | Graphics.RIGHT:
                 destinationGraphics.setClip(destinationX - sourceWidth,
                                             destinationY, sourceWidth,
                                             sourceHeight);
@@ -190,10 +184,10 @@ public final class Utility
                                               destinationX - sourceWidth,
                                               destinationY
                                               - (sourceHeight * index),
-                                              20);
+                                              Graphics.TOP | Graphics.LEFT);
                 break;
                 
-                case 40:
+                case Graphics.BOTTOM | Graphics.RIGHT:
                 destinationGraphics.setClip(destinationX - sourceWidth,
                                             destinationY - sourceHeight,
                                             sourceWidth, sourceHeight);
@@ -201,7 +195,7 @@ public final class Utility
                                               destinationX - sourceWidth,
                                               destinationY
                                               - (sourceHeight * (index + 1)),
-                                              20);
+                                              Graphics.TOP | Graphics.LEFT);
                 break;
                 
                 default:
@@ -221,8 +215,6 @@ public final class Utility
     {
         BomberCanvas.lastEvent = "Utility.drawNum";
         final int valueLength = countDigits(value);
-        int num = 0;
-        
         final int imgWidth = numberImage.getWidth() / frameCount;
         final int length = (valueLength > digitCount) ? valueLength : digitCount;
         
@@ -241,18 +233,16 @@ public final class Utility
         }
     }
     
-    public static void paintHiscore(int selectedRecord, int prepositionX,
-                                    Image background, Image sixfont,
+    public static void paintHiscore(int selectedRecord, int cursor,
+                                    Image numberImage, Image fontImage,
                                     Graphics g)
     {
         BomberCanvas.lastEvent = "Utility.paintHiscore";
-        final int j = background.getWidth();
-        final int spaceW = sixfont.getWidth() / 26;
-        final int sixfontH = sixfont.getHeight();
+        final int letterWidth = fontImage.getWidth() / 26;
+        final int fontHeight = fontImage.getHeight();
         final int startX = BomberCanvas.screenWidth / 7;
-        int i = (BomberCanvas.screenHeight - 40) / BomberCanvas.hiscoreNames.length;
-        final int fin2 = BomberCanvas.screenWidth * 4 / 5;
-        final int fin3 = i;
+        final int rowHeight = (BomberCanvas.screenHeight - 40) / BomberCanvas.hiscoreNames.length;
+        final int scoreX = BomberCanvas.screenWidth * 4 / 5;
         
         for (byte n = 0; n < BomberCanvas.hiscoreNames.length; n++)
         {
@@ -260,25 +250,25 @@ public final class Utility
             {
                 for (byte k = 0; k < BomberCanvas.hiscoreNames[n].length(); k++)
                 {
-                    drawClipImage(BomberCanvas.nameChars[k] - 65, 26, 0,
-                        sixfont, startX + (k * (spaceW * 1)), 40 + (i * n), 20, g);
+                    drawClipImage(BomberCanvas.nameChars[k] - 'A', 26, 0,
+                        fontImage, startX + (k * letterWidth), 40 + (rowHeight * n), Graphics.TOP | Graphics.LEFT, g);
                 }
                 
                 g.setColor(0xFFFF00);
                 
-                final int y = 40 + ((BomberCanvas.screenHeight - 40) / BomberCanvas.hiscoreNames.length) * n + sixfontH + 1;
-                final int x = startX + (prepositionX * (spaceW * 1)) - 1;
-                g.drawLine(x, y, x + spaceW, y);
+                final int y = 40 + rowHeight * n + fontHeight + 1;
+                final int x = startX + (cursor * letterWidth) - 1;
+                g.drawLine(x, y, x + letterWidth, y);
             }
             else
             {
                 for (byte k = 0; k < BomberCanvas.hiscoreNames[n].length(); k++)
                 {
-                    drawClipImage(BomberCanvas.hiscoreNames[n].charAt(k) - 65, 26, 0,
-                        sixfont, startX + (k * (spaceW * 1)), 40 + (i * n), 20, g);
+                    drawClipImage(BomberCanvas.hiscoreNames[n].charAt(k) - 'A', 26, 0,
+                        fontImage, startX + (k * letterWidth), 40 + (rowHeight * n), Graphics.TOP | Graphics.LEFT, g);
                 }
             }
-            drawNumber(BomberCanvas.hiscoreScores[n], -1, 10, background, fin2, 40 + (fin3 * n), 20, g);
+            drawNumber(BomberCanvas.hiscoreScores[n], -1, 10, numberImage, scoreX, 40 + (rowHeight * n), Graphics.TOP | Graphics.LEFT, g);
         }
     }
     
@@ -316,11 +306,10 @@ public final class Utility
             closeStream(inputStream);
         }
         
-        final int n = stringBuffer.length();
         final String[] array = new String[returnVector.size()];
-        for (int n2 = 0; n2 < array.length; n2++)
+        for (int i = 0; i < array.length; i++)
         {
-            array[n2] = (String) returnVector.elementAt(n2);
+            array[i] = (String) returnVector.elementAt(i);
         }
         return array;
     }
@@ -350,8 +339,7 @@ public final class Utility
         {
             return;
         }
-        final int n = numArray[0] + numArray[5] * numArray[2] + (numArray[3] * numArray[2] * numArray[2] >> 1);
-        numArray[4] = n;
+        numArray[4] = numArray[0] + numArray[5] * numArray[2] + (numArray[3] * numArray[2] * numArray[2] >> 1);
         numArray[6] = numArray[5] + numArray[3] * numArray[2];
         if (numArray[4] >= numArray[1])
         {
