@@ -317,7 +317,7 @@ public final class BomberCanvas extends GameCanvas implements Runnable
         for (int i = 0; i < cells.length; i++)
         {
             LevelCell cell = cells[i];
-            if (cell.type == 0 && cell.active && cell.gridRow == playerX && cell.gridCol == playerY)
+            if (cell.type == 0 && cell.active && cell.gridX == playerX && cell.gridY == playerY)
             {
                 cell.active = false;
                 score += 10;

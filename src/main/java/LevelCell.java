@@ -23,8 +23,8 @@ public final class LevelCell {
     public byte variant;
     public byte kind;
     public byte bounces;
-    public byte gridCol; // grid coordinate used for pixelY
-    public byte gridRow; // grid coordinate used for pixelX
+    public byte gridY; // grid coordinate used for pixelY
+    public byte gridX; // grid coordinate used for pixelX
     public int counter;
     public int bitSets;
     public int subtype; //subtype for different image of same type of object
@@ -70,14 +70,14 @@ public final class LevelCell {
         type = initArr[0]; //set type
         dirX = initArr[1];
         row = initArr[2];
-        gridCol = initArr[3];
-        gridRow = initArr[4];
+        gridY = initArr[3];
+        gridX = initArr[4];
         dirOffset = 0;
         switch (type) {
 			case 0: {
 				// place the object in the middle of its 24 pixel cell
-				pixelX = (gridRow) * 24 + 12;
-				pixelY = (gridCol + 1) * 24 - 1;
+				pixelX = gridX * 24 + 12;
+				pixelY = (gridY + 1) * 24 - 1;
 				
 				phase = 1;
 				state = 1;
@@ -104,8 +104,8 @@ public final class LevelCell {
 				isOpen = false;
 				
 				bounces = initArr[5];
-				pixelX = (gridRow) * 24 + 12;
-				pixelY = (gridCol + 1) * 24 - 1;
+				pixelX = gridX * 24 + 12;
+				pixelY = (gridY + 1) * 24 - 1;
 				phase = 1;
 				state = 1;
 				layer = 1;
@@ -137,8 +137,8 @@ public final class LevelCell {
 			case 19:
 			case 20: {
 				subtype = initArr[5]; //set subtype
-				pixelX = (gridRow) * 24; //set left x
-				pixelY = (gridCol + 1) * 24 - 1; //set bottom y
+				pixelX = gridX * 24; //set left x
+				pixelY = (gridY + 1) * 24 - 1; //set bottom y
 									
 			}
 			break;

@@ -4,10 +4,10 @@ import org.junit.Test;
 
 public class LevelCellTest
 {
-    private static LevelCell load(int type, int dirX, int row, int gridCol, int gridRow, int extra)
+    private static LevelCell load(int type, int dirX, int row, int gridY, int gridX, int extra)
     {
         LevelCell cell = new LevelCell();
-        cell.loadFromBytes(new byte[] {(byte) type, (byte) dirX, (byte) row, (byte) gridCol, (byte) gridRow, (byte) extra});
+        cell.loadFromBytes(new byte[] {(byte) type, (byte) dirX, (byte) row, (byte) gridY, (byte) gridX, (byte) extra});
         return cell;
     }
 

@@ -20,8 +20,8 @@ public class PlayTest
         {
             if (((Byte) RunningGame.field(cells[i], "type")).byteValue() != 0)
                 continue;
-            int column = ((Byte) RunningGame.field(cells[i], "gridRow")).byteValue();
-            int row = ((Byte) RunningGame.field(cells[i], "gridCol")).byteValue();
+            int column = ((Byte) RunningGame.field(cells[i], "gridX")).byteValue();
+            int row = ((Byte) RunningGame.field(cells[i], "gridY")).byteValue();
             for (; x != column; x += x < column ? 1 : -1)
                 game.action(x < column ? Canvas.RIGHT : Canvas.LEFT);
             for (; y != row; y += y < row ? 1 : -1)
