@@ -38,29 +38,26 @@ public final class StoreManager {
 
 
 
-    private void writeRecords(boolean length, byte[] levelProgress, String[] names, int[] numbers) {
+    private void writeRecords(boolean addNew, byte[] levelProgress, String[] names, int[] numbers) {
         BomberCanvas.lastEvent = "Storage.initStore";
         try {
             //Prepare for the following change of recordstore
-            ByteArrayOutputStream byteArrayStream = null;
-            DataOutputStream dataStream = null;
             byte[] lastRecord;
 
-            //Setup header
-            String header = "";
+            String allNames = "";
 
             //write all scores, then all names joined into one string
-            byteArrayStream = new ByteArrayOutputStream();
-            dataStream = new DataOutputStream(byteArrayStream);
+            ByteArrayOutputStream byteArrayStream = new ByteArrayOutputStream();
+            DataOutputStream dataStream = new DataOutputStream(byteArrayStream);
             for(int i = 0;i < numbers.length;i++)
             {
             	dataStream.writeInt(numbers[i]);
-                 header = header + names[i];
+                 allNames = allNames + names[i];
             }
 
-            dataStream.writeUTF(header);
+            dataStream.writeUTF(allNames);
             lastRecord = byteArrayStream.toByteArray();
-            if (length) {
+            if (addNew) {
                 //add records that preliminary setting up
                 recordStore.addRecord(levelProgress, 0, levelProgress.length);
                 recordStore.addRecord(lastRecord, 0, lastRecord.length);
@@ -87,28 +84,24 @@ public final class StoreManager {
                 //read the level progress first, then the scores, then the names
 
                 //READ RECORD 1
-                byte[] bytes = null;
-                bytes = recordStore.getRecord(1);
+                byte[] bytes = recordStore.getRecord(1);
                 System.arraycopy(bytes, 0, levelProgress, 0, levelProgress.length);
 
                 //READ RECORD 2
 
-                byte[] records = null;
-                records = recordStore.getRecord(2);
+                byte[] records = recordStore.getRecord(2);
 
-                ByteArrayInputStream bais = null;
-                DataInputStream dais = null;
-                bais = new ByteArrayInputStream(records);
-                dais = new DataInputStream(bais);
+                ByteArrayInputStream bais = new ByteArrayInputStream(records);
+                DataInputStream dais = new DataInputStream(bais);
                 for ( int i = 0 ; i < numbers.length ; i++){
                     numbers[i] = dais.readInt();
                 }
               
-                String temp = dais.readUTF();
+                String allNames = dais.readUTF();
 
                 for (byte i = 0; i < names.length; ++i) {
                     final int len = names[i].length();
-                    names[i] = temp.substring(i * len, i * len + len);
+                    names[i] = allNames.substring(i * len, i * len + len);
                 }
                 dais.close();
                 dais = null;
