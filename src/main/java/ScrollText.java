@@ -70,7 +70,7 @@ public final class ScrollText {
             this.lines = null;
         }
         //temporarily containing each line of text
-        Vector LINES; // vector holding the lines of text as Strings
+        Vector lineVector; // vector holding the lines of text as Strings
         StringBuffer str = new StringBuffer(txtContent);
         int pixelLen = 0;
         totalLineNum = 0;
@@ -83,7 +83,7 @@ public final class ScrollText {
 
         StringBuffer strLine = new StringBuffer();
         StringBuffer strWord = new StringBuffer(); // used to contain words or blank space
-        LINES = new Vector();
+        lineVector = new Vector();
 
         for (int i = 0; i < str.length(); i++) {
             char nextCharacter = str.charAt(i);
@@ -130,7 +130,7 @@ public final class ScrollText {
             }
             //start a new line when no room is left for another character or the text ends
             if (lineWidth - pixelLen < font.charWidth('B') || i == str.length() - 1) {
-                LINES.addElement(new String(strLine));
+                lineVector.addElement(new String(strLine));
                 strLine.delete(0, strLine.capacity()); // empty the string buffer before adding new line
                 pixelLen = 0;
 
@@ -163,10 +163,10 @@ public final class ScrollText {
         //transfers the line vector into array to ease access
         lines = new String[totalLineNum];
         for (int x = 0; x < totalLineNum; x++) {
-            lines[x] = (String) LINES.elementAt(x);
+            lines[x] = (String) lineVector.elementAt(x);
         }
-        LINES.removeAllElements();
-        LINES = null;
+        lineVector.removeAllElements();
+        lineVector = null;
         System.gc();
 
         highlightLine = 0;
@@ -260,7 +260,7 @@ public final class ScrollText {
         for (int i = lineCountToShow; i < (lineCountToShow + viewableLines) && i <= totalLineNum - 1; i++) {
             //initial y-postion of the very first line of text plus addition move up of the text by scrolling
 
-            int tempY = (textY) + (font.getHeight() + 0) * (i - lineCountToShow);
+            int tempY = textY + font.getHeight() * (i - lineCountToShow);
             // if this line is not the current highlighting line
             if (highlightLine != i) {
                 dest.drawString(this.lines[i], x, tempY, Graphics.LEFT | Graphics.TOP);
@@ -271,7 +271,7 @@ public final class ScrollText {
                 highlightWidth += font.charWidth(this.lines[i].charAt(highlightChar));
 
                 //Now highlight character one by one
-                dest.setClip(x, tempY, highlightWidth, (font.getHeight() + 0));
+                dest.setClip(x, tempY, highlightWidth, font.getHeight());
                 dest.drawString(this.lines[i], x, tempY, Graphics.LEFT | Graphics.TOP);
 
                 //restore dest Canvas's clip
