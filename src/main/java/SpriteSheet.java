@@ -41,10 +41,10 @@ public final class SpriteSheet {
             for (int i = 0; i < frameCount; i++)
             // every box has 4 value : x, y, width, height
             {
-                frames[4 * i + 0] = (short) (din.readUnsignedByte() & 0xFF);
-                frames[4 * i + 1] = (short) (din.readUnsignedByte() & 0xFF);
-                frames[4 * i + 2] = (short) (din.readUnsignedByte() & 0xFF);
-                frames[4 * i + 3] = (short) (din.readUnsignedByte() & 0xFF);
+                frames[4 * i + 0] = (short) din.readUnsignedByte();
+                frames[4 * i + 1] = (short) din.readUnsignedByte();
+                frames[4 * i + 2] = (short) din.readUnsignedByte();
+                frames[4 * i + 3] = (short) din.readUnsignedByte();
             }
 
             //read collision data
@@ -147,7 +147,7 @@ public final class SpriteSheet {
         if (animationIndex < 0 || animationIndex >= frameCounts.length) {
             return -1;
         }
-        if (tileIndex < 0 || tileIndex >= (int) frameCounts[animationIndex]) {
+        if (tileIndex < 0 || tileIndex >= frameCounts[animationIndex]) {
             return -1;
         }
         return ((frameData[animationIndex][tileIndex << 1]) & 0xFF);
@@ -202,8 +202,8 @@ public final class SpriteSheet {
             int yFlip = (flipped & 2) == 0 ? 0 : 1;
             int middleX = centerX + box[i + 2];
             int middleY = centerY + box[i + 3];
-            int boxX = middleX - (xFlip != 0 ? (flipped < 4 ? frameWidth : frameHeight) : 0x0000);
-            int boxY = middleY - (yFlip != 0 ? (flipped < 4 ? frameHeight : frameWidth) : 0x0000);
+            int boxX = middleX - (xFlip != 0 ? (flipped < 4 ? frameWidth : frameHeight) : 0);
+            int boxY = middleY - (yFlip != 0 ? (flipped < 4 ? frameHeight : frameWidth) : 0);
 
             // 0: none, 1: mirror x, 2: mirror y, 3: mirror both, 4-7: rotated variants, a tile on its side
             if (flipped == 0) {
