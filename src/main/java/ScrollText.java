@@ -162,8 +162,8 @@ public final class ScrollText {
 
         //transfers the line vector into array to ease access
         lines = new String[totalLineNum];
-        for (int x = 0; x < totalLineNum; x++) {
-            lines[x] = (String) lineVector.elementAt(x);
+        for (int i = 0; i < totalLineNum; i++) {
+            lines[i] = (String) lineVector.elementAt(i);
         }
         lineVector.removeAllElements();
         lineVector = null;
